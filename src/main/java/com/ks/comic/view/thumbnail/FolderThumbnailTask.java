@@ -1,0 +1,121 @@
+package com.ks.comic.view.thumbnail;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+
+import com.ks.comic.view.AppGlobals;
+import com.ks.comic.view.MainActivity;
+import com.ks.comic.view.util.MediaUtils;
+
+/**
+ * Looks up MediaStore thumbnails for the first MAX_COUNT folder entries in one query, then asks
+ * the main handler to refresh. It returns "" when the lookup ran or hit an SQLite error, and null
+ * when any other exception escaped.
+ */
+class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
+
+	// at most this many folders are looked up in one query
+	private static final int MAX_COUNT = 20;
+
+	final Fragment_Log host;
+
+	public FolderThumbnailTask(Fragment_Log host) {
+		this.host = host;
+	}
+
+	@Override
+	protected String doInBackground(Integer... args) {
+		try {
+			// max becomes min(items.size(), MAX_COUNT). With 7 items it is 7, and with 35 items it
+			// is 20. The paths array and the number of "?" placeholders both depend on it.
+			int max = 0;
+			for (int i = 0; i < host.adapter.items.size(); i++) {
+				max++;
+				if (max >= MAX_COUNT) {
+					break;
+				}
+			}
+
+			final String paths[] = new String[max];
+
+			String selection = "";
+			Cursor cursor = null;
+			String[] ids;
+
+			int t = 0;
+			// Adds one "DATA = ?" clause per path, so the placeholder count always equals
+			// paths.length. With 3 items the selection reads "_data = ? OR _data = ? OR _data =
+			// ?".
+			for (int k = 0; k < host.adapter.items.size(); k++) {
+				if (k == 0) {
+					selection = selection + MediaStore.Images.Media.DATA + " = ? ";
+				} else {
+					selection = selection + " OR " + MediaStore.Images.Media.DATA + " = ? ";
+				}
+				paths[t] = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).folderId;
+				t++;
+
+				if (t >= max) {
+					break;
+				}
+			}
+			try {
+				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+
+				cursor =
+						AppGlobals.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids, selection, paths,
+								MediaStore.Images.Media.DATE_MODIFIED + " " + "DESC" + " ");
+
+				// getColumnIndex is looked up once here because the cursor layout is fixed by the
+				// ids projection.
+				int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+				int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+
+				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+					do {
+						int thisId = cursor.getInt(idColumn);
+						String thisData = cursor.getString(pathColumn);
+						Bitmap bitmap =
+								MediaUtils.toCircleBitmap(MediaStore.Images.Thumbnails.getThumbnail(AppGlobals.context.getApplicationContext()
+										.getContentResolver(), thisId, MediaStore.Images.Thumbnails.MICRO_KIND, null));
+						// A single MediaStore row can match several list entries that share the
+						// same path and folderId. Each match gets its own rotated copy of the
+						// bitmap.
+						for (int k = 0; k < host.adapter.items.size(); k++) {
+							final String p = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).folderId;
+							if (p.equals(thisData)) {
+								FileItem item = host.adapter.items.get(k);
+								if (bitmap != null) {
+									item.thumbnail = MediaUtils.rotateBitmap(bitmap, MediaUtils.getExifRotation(item.path));
+								}
+							}
+						}
+					} while (cursor.moveToNext());
+				}
+			} catch (SQLiteException e) {
+				e.printStackTrace();
+				return "";
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+			// "" means the lookup finished, even if nothing matched. Only null suppresses the
+			// refresh message.
+			return "";
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		// Message 2 is posted for any non-null result, including the SQLite-error case.
+		if (result != null) {
+			MainActivity.handler.sendEmptyMessage(2);
+		}
+	}
+}

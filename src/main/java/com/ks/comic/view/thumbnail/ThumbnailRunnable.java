@@ -1,0 +1,23 @@
+package com.ks.comic.view.thumbnail;
+
+/**
+ * Loads a folder's thumbnail on a plain thread and stores it on the FolderInfo; no redraw is
+ * requested here.
+ */
+class ThumbnailRunnable implements Runnable {
+	final AutoFragment fragment;
+	private final String path;
+	private final long folderId;
+	
+	ThumbnailRunnable(AutoFragment fragment, String path, long folderId) {
+		this.fragment = fragment;
+		this.path = path;
+		this.folderId = folderId;
+	}
+	
+	@Override
+	public void run() {
+		FolderInfo folder = (FolderInfo) AutoFragment.foldersByPath.get(this.path);		
+		folder.thumbnail = fragment.loadThumbnail(this.folderId);
+	}
+}
