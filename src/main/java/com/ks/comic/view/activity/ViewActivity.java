@@ -249,7 +249,7 @@ public class ViewActivity extends Activity {
 
 		// Uses the static selectedPath, which must be set before this activity starts.
 		showImage(selectView, selectedPath);
-		AppGlobals.onViewOpened();
+		AppGlobals.hideLoading();
 
 	}
 }

@@ -300,6 +300,11 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			// This listener takes every touch, so a one-finger touch that did not move is passed
+			// on as a click.
+			if (touchMode == TOUCH_MODE_DRAG && Math.abs(event.getX() - startPoint.x) < 10f && Math.abs(event.getY() - startPoint.y) < 10f) {
+				v.performClick();
+			}
 		case MotionEvent.ACTION_POINTER_UP:
 			// Lifting any finger ends the gesture; the remaining finger does not go on dragging
 			// until a new ACTION_DOWN.

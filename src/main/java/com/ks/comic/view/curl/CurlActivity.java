@@ -190,7 +190,7 @@ public class CurlActivity extends Activity {
 					folderID = ((ImageEntry) fileList.get(fileList.size() - 1)).name;
 				}
 	
-				fvd = new FileViewDao(AppGlobals.database);
+				fvd = new FileViewDao(AppGlobals.dbContext);
 				if (fvd.openWritable()) {
 					long folderDate = System.currentTimeMillis();
 	
@@ -204,10 +204,10 @@ public class CurlActivity extends Activity {
 							((ImageEntry) pageList.get(currentPageIndex)).folderId, // 현재
 																					// 폴더
 																					// 이름
-							((ImageEntry) pageList.get(currentPageIndex)).size, // 파일
-																				// 크기
 							((ImageEntry) pageList.get(currentPageIndex)).date, // 파일
 																				// 시간
+							((ImageEntry) pageList.get(currentPageIndex)).size, // 파일
+																				// 크기
 							1, // 파일 타입
 							folderID, // 폴더 경로
 							
@@ -398,10 +398,10 @@ public class CurlActivity extends Activity {
 		doublePageMode = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageMode", 1);
 		pageReadOrder = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageRead", 0);
 		
-		FileViewDao fvd = new FileViewDao(AppGlobals.database);
+		FileViewDao fvd = new FileViewDao(AppGlobals.dbContext);
 		if (fvd.openReadable() && fileList.size() > 0) {
 			// ImageEntry리스트에서 폴더아이디 하나만 가져와서 책읽기 상태 가져오기
-			Cursor cursor = fvd.queryFiles(
+			Cursor cursor = fvd.queryByPath(
 					((ImageEntry) fileList.get(0)).folderId, 1);
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
@@ -582,11 +582,11 @@ public class CurlActivity extends Activity {
 
 		bindViews();
 		loadSettings();
-		FileViewDao fvd = new FileViewDao(AppGlobals.database);
+		FileViewDao fvd = new FileViewDao(AppGlobals.dbContext);
 		// The saved position for this folder replaces the one computed in loadSettings. Column 1
 		// holds the path and column 8 holds the page index, matching the order used by save().
 		if (fvd.openReadable() && pageList.size() > 0 && currentPageIndex < pageList.size()) {
-			Cursor cursor = fvd.queryFiles(
+			Cursor cursor = fvd.queryByPath(
 					((ImageEntry) pageList.get(currentPageIndex)).folderId, 1);
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {

@@ -72,7 +72,7 @@ public class FileItem {
 		
 		if (dateTaken_ != 0) {
 			this.dateTaken = dateTaken_;
-			dateText = MediaUtils.formatDateTime(AppGlobals.appContext, this.dateTaken).text;
+			dateText = MediaUtils.formatDateTime(AppGlobals.appContext, this.dateTaken).date;
 		}
 	}
 

@@ -82,7 +82,7 @@ class FolderClickListener2 implements View.OnClickListener {
 				}
 			}
 			CurlActivity.currentPath = path;
-			AppGlobals.reload();
+			AppGlobals.resetState();
 			MainActivity.handler.post(new StartCurlRunnable(this));
 		}
 	}

@@ -45,8 +45,8 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 
 		// Converts the arc dimensions from dp to pixels. On a density 2.0 screen arcSize is 120
 		// and arcOffset is 39.
-		arcSize = (int) (60f * AppGlobals.context.getResources().getDisplayMetrics().density);
-		arcOffset = (int) (19.5 * AppGlobals.context.getResources().getDisplayMetrics().density);
+		arcSize = (int) (60f * AppGlobals.appContext.getResources().getDisplayMetrics().density);
+		arcOffset = (int) (19.5 * AppGlobals.appContext.getResources().getDisplayMetrics().density);
 
 		vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -96,7 +96,7 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 			holder.typeView = (ImageView) convertView.findViewById(R.id.iv_image_type);
 			holder.sdcardView = (ImageView) convertView.findViewById(R.id.iv_sdcard);
 
-			holder.arcView = new ProgressRingView(AppGlobals.context);
+			holder.arcView = new ProgressRingView(AppGlobals.appContext);
 			holder.arcLayout.addView(holder.arcView);
 
 			convertView.setTag(holder);
@@ -104,7 +104,7 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 			holder = (ViewHolder2) convertView.getTag();
 		}
 
-		final String path = rowItem.path + "/" + rowItem.folderId;
+		final String path = rowItem.path + "/" + rowItem.name;
 
 		if (rowItem.isSdcard) {
 			holder.sdcardView.setVisibility(View.VISIBLE);

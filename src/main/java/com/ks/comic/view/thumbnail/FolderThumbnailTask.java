@@ -20,9 +20,9 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 	// at most this many folders are looked up in one query
 	private static final int MAX_COUNT = 20;
 
-	final Fragment_Log host;
+	final LogFragment host;
 
-	public FolderThumbnailTask(Fragment_Log host) {
+	public FolderThumbnailTask(LogFragment host) {
 		this.host = host;
 	}
 
@@ -55,7 +55,7 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 				} else {
 					selection = selection + " OR " + MediaStore.Images.Media.DATA + " = ? ";
 				}
-				paths[t] = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).folderId;
+				paths[t] = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).name;
 				t++;
 
 				if (t >= max) {
@@ -66,7 +66,7 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
 				cursor =
-						AppGlobals.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids, selection, paths,
+						AppGlobals.appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids, selection, paths,
 								MediaStore.Images.Media.DATE_MODIFIED + " " + "DESC" + " ");
 
 				// getColumnIndex is looked up once here because the cursor layout is fixed by the
@@ -79,13 +79,13 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 						int thisId = cursor.getInt(idColumn);
 						String thisData = cursor.getString(pathColumn);
 						Bitmap bitmap =
-								MediaUtils.toCircleBitmap(MediaStore.Images.Thumbnails.getThumbnail(AppGlobals.context.getApplicationContext()
+								MediaUtils.toCircleBitmap(MediaStore.Images.Thumbnails.getThumbnail(AppGlobals.appContext.getApplicationContext()
 										.getContentResolver(), thisId, MediaStore.Images.Thumbnails.MICRO_KIND, null));
 						// A single MediaStore row can match several list entries that share the
-						// same path and folderId. Each match gets its own rotated copy of the
+						// same path and name. Each match gets its own rotated copy of the
 						// bitmap.
 						for (int k = 0; k < host.adapter.items.size(); k++) {
-							final String p = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).folderId;
+							final String p = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).name;
 							if (p.equals(thisData)) {
 								FileItem item = host.adapter.items.get(k);
 								if (bitmap != null) {

@@ -35,7 +35,7 @@ class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 			Cursor cursor = null;
 			String[] ids;
 
-			paths[0] = adapter.items.get(position).path + "/" + adapter.items.get(position).folderId;
+			paths[0] = adapter.items.get(position).path + "/" + adapter.items.get(position).name;
 
 			try {
 				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};

@@ -19,6 +19,6 @@ class StartCurlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.adapter.context.startActivity(new Intent(AppGlobals.context, CurlActivity.class));
+		parent.adapter.context.startActivity(new Intent(AppGlobals.appContext, CurlActivity.class));
 	}
 }

@@ -1,0 +1,30 @@
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics service's entry point (not rebuilt here): it records which
+ * activities are started and sends nothing anywhere.
+ */
+public class l {
+	private static l instance;
+	private int startedActivities;
+
+	public static synchronized l a(Context context) {
+		if (instance == null) {
+			instance = new l();
+		}
+		return instance;
+	}
+
+	/** An activity started. */
+	public void a(Activity activity) {
+		startedActivities++;
+	}
+
+	/** An activity stopped. */
+	public void c(Activity activity) {
+		startedActivities--;
+	}
+}
