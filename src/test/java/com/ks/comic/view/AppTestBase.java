@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.ImageDecoder;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mediastore.FolderMediaProvider;
 
@@ -68,13 +71,13 @@ public abstract class AppTestBase {
 
 	/** Runs the background loads and what they post to the main thread. */
 	protected static void settle() {
-		for (int i = 0; i < 8; i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 200; i++) {
+			SystemClock.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 5 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
 		}
 	}
 

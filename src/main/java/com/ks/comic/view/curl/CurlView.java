@@ -64,6 +64,8 @@ public class CurlView extends View {
 				activity.startActivity(new Intent(activity, ViewActivity.class));
 			}
 		});
+		// Quick taps each turn a page: none is taken as the second half of a double tap.
+		gestures.setOnDoubleTapListener(null);
 	}
 
 	private int getPageCount() {
