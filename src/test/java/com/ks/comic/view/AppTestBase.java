@@ -3,10 +3,6 @@ package com.ks.comic.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.ImageDecoder;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,9 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import mediastore.FolderMediaProvider;
 
 /**
  * Starts the app as the start command does, over a copy of the sample pictures
@@ -50,12 +43,8 @@ public abstract class AppTestBase {
 		for (String name : new String[] { "p01.png", "p02.png", "p03.png" }) {
 			new File(pictures, "Comics/One/" + name).setLastModified(time += 60000);
 		}
-		FolderMediaProvider.root = pictures;
-		Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
 		AutoFragment.foldersByPath.clear();
-		// Thumbnails are decoded on several threads at once; the native decoder is readied on
-		// this thread first, since readying it on two threads together crashes the host.
-		ImageDecoder.decodeBitmap(ImageDecoder.createSource(new File(pictures, "Comics/One/p01.png")));
+		StartApp.startHost(pictures);
 	}
 
 	private static void copy(File from, File to) throws IOException {
@@ -69,16 +58,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the background loads and what they post to the main thread. */
 	protected static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 200; i++) {
-			SystemClock.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (i >= 5 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				return;
-			}
-		}
+		StartApp.settle();
 	}
 
 	protected MainActivity startMain() {

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.ks.comic.view.util.MediaUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -51,7 +53,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void folderGridListsImageFoldersInFolderSortOrder() {
-		MediaUtils.putPrefInt(2, RuntimeEnvironment(), "ConfigSetting", "FileSort");
+		MediaUtils.putPrefInt(2, RuntimeEnvironment.getApplication(), "ConfigSetting", "FileSort");
 		startMain();
 		assertEquals("Camera One Two", gridNames());
 		GridView grid = (GridView) main.findViewById(R.id.grid);
@@ -61,11 +63,7 @@ public class MainScreenTest extends AppTestBase {
 		FileItem one = (FileItem) MainActivity.listHolder.first.adapter.items.get(1);
 		assertNotNull("circular thumbnail", one.thumbnail);
 		assertNotNull("colour arc", one.colorThumbnail);
-		assertEquals(1, ((android.view.ViewGroup) tile.findViewById(R.id.layout_arc)).getChildCount());
-	}
-
-	private static Context RuntimeEnvironment() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+		assertEquals(1, ((ViewGroup) tile.findViewById(R.id.layout_arc)).getChildCount());
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -125,8 +123,9 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void readingLogListsReadFoldersAndReopensOrDropsThem() {
 		ActivityController<CurlActivity> reader = openFolder("One");
-		reader.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-		reader.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+		for (int i = 0; i < 2; i++) {
+			reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		}
 		reader.pause().stop().destroy();
 		settle();
 

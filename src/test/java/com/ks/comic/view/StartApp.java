@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ImageDecoder;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.ks.comic.view.curl.CurlActivity;
 
@@ -32,10 +37,7 @@ import mediastore.FolderMediaProvider;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		FolderMediaProvider.root = new File(System.getProperty("images")).getCanonicalFile();
-		Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
-		// Loads the native graphics runtime on this thread before the app's background loads.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		startHost(new File(System.getProperty("images")).getCanonicalFile());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		capture(main, "main.png");
@@ -50,10 +52,31 @@ public class StartApp {
 		}
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
+	/**
+	 * Registers the media store over the pictures. The app decodes thumbnails on several threads
+	 * at once, so the host's native decoder is readied on this thread first: readying it on two
+	 * threads together crashes the host.
+	 */
+	static void startHost(File pictures) throws IOException {
+		FolderMediaProvider.root = pictures;
+		Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
+		File png = File.createTempFile("ready", ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ImageDecoder.decodeBitmap(ImageDecoder.createSource(png));
+		png.delete();
+	}
+
+	/** Runs the background loads and what they post to the main thread. */
+	static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 200; i++) {
+			SystemClock.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 5 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
 		}
 	}
 

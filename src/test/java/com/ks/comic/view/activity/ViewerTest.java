@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 
 import com.ks.comic.view.AppTestBase;
+import com.ks.comic.view.R;
 import com.ks.comic.view.curl.CurlActivity;
 
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class ViewerTest extends AppTestBase {
 	public void longPressOnAPageOpensTheViewerOnItWithTheFolderInTheStrip() {
 		CurlActivity reader = openFolder("One").get();
 		settle();
-		View page = reader.findViewById(com.ks.comic.view.R.id.curl);
+		View page = reader.findViewById(R.id.curl);
 		touch(page, MotionEvent.ACTION_DOWN, page.getWidth() - 10, 200);
 		touch(page, MotionEvent.ACTION_UP, page.getWidth() - 10, 200);
 		touch(page, MotionEvent.ACTION_DOWN, 150, 200);
@@ -91,9 +93,9 @@ public class ViewerTest extends AppTestBase {
 		gif.close();
 		ViewActivity viewer = startViewer("anim.gif", "p01.png", "anim.gif");
 		assertEquals(View.GONE, viewer.selectView.getVisibility());
-		View web = viewer.findViewById(com.ks.comic.view.R.id.web_select);
+		View web = viewer.findViewById(R.id.web_select);
 		assertEquals(View.VISIBLE, web.getVisibility());
-		assertTrue(shadowOf((android.webkit.WebView) web).getLastLoadDataWithBaseURL().data.contains("anim.gif"));
+		assertTrue(shadowOf((WebView) web).getLastLoadDataWithBaseURL().data.contains("anim.gif"));
 	}
 
 	@Test

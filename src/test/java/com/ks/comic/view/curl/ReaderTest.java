@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.ks.comic.view.AppTestBase;
 import com.ks.comic.view.ImageEntry;
@@ -136,17 +137,16 @@ public class ReaderTest extends AppTestBase {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_msg_page_last), ShadowToast.getTextOfLatestToast());
 
 		MediaUtils.putPrefInt(0, reader, "ConfigSetting", "ViewPageMove");
-		controller = startReaderAgain();
+		startReaderAgain();
 		key(KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(3, reader.curlView.getCurrentIndex());
 	}
 
-	private ActivityController<CurlActivity> startReaderAgain() {
+	private void startReaderAgain() {
 		controller.pause().stop().destroy();
 		folderTile("One").performClick();
 		controller = startReader();
 		reader = controller.get();
-		return controller;
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class ReaderTest extends AppTestBase {
 		assertFalse(lightBar.isEnabled());
 		reader.findViewById(R.id.ck_light_value).performClick();
 		assertTrue(lightBar.isEnabled());
-		((android.widget.SeekBar) lightBar).setProgress(40);
+		((SeekBar) lightBar).setProgress(40);
 		assertEquals(0.4f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		reader.findViewById(R.id.btn_ok).performClick();
 		assertEquals(View.GONE, reader.settingLayout.getVisibility());
