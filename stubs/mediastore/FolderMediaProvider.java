@@ -12,6 +12,8 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the device's media store: lists the image files under {@link #root} (each
@@ -41,13 +43,17 @@ public class FolderMediaProvider extends ContentProvider {
 	private void scan() throws IOException {
 		db.beginTransaction();
 		try {
+			List<String> gone = new ArrayList<String>();
 			Cursor rows = db.query("images", new String[] { "_data" }, null, null, null, null, null);
 			while (rows.moveToNext()) {
 				if (!new File(rows.getString(0)).isFile()) {
-					db.delete("images", "_data = ?", new String[] { rows.getString(0) });
+					gone.add(rows.getString(0));
 				}
 			}
 			rows.close();
+			for (String path : gone) {
+				db.delete("images", "_data = ?", new String[] { path });
+			}
 			add(root);
 			db.setTransactionSuccessful();
 		} finally {
@@ -63,14 +69,17 @@ public class FolderMediaProvider extends ContentProvider {
 		for (File file : files) {
 			if (file.isDirectory()) {
 				add(file);
-			} else if (imageType(file) != null) {
+				continue;
+			}
+			String type = imageType(file);
+			if (type != null) {
 				ContentValues values = new ContentValues();
 				values.put("_data", file.getCanonicalPath());
 				values.put("_display_name", file.getName());
 				values.put("_size", file.length());
 				values.put("date_added", file.lastModified() / 1000);
 				values.put("date_modified", file.lastModified() / 1000);
-				values.put("mime_type", imageType(file));
+				values.put("mime_type", type);
 				db.insertWithOnConflict("images", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			}
 		}

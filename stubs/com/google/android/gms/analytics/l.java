@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for the analytics service's entry point (not rebuilt here): it records which
- * activities are started and sends nothing anywhere.
+ * Stand-in for the analytics service's entry point (not rebuilt here): activity starts and
+ * stops are reported to nothing.
  */
 public class l {
 	private static l instance;
-	private int startedActivities;
 
 	public static synchronized l a(Context context) {
 		if (instance == null) {
@@ -20,11 +19,9 @@ public class l {
 
 	/** An activity started. */
 	public void a(Activity activity) {
-		startedActivities++;
 	}
 
 	/** An activity stopped. */
 	public void c(Activity activity) {
-		startedActivities--;
 	}
 }
