@@ -147,7 +147,7 @@ public class ViewActivity extends Activity {
 			int calcScaleDouble = 1;
 	     	// First loop shrinks toward screen area but stops at 4, so the screen alone never
 	     	// pushes the factor above 4.
-	     	while( ((opt.outWidth / calcScaleDouble) * (opt.outHeight / calcScaleDouble))  >  (displayWidth / calcScaleDouble) * (displayHeight / calcScaleDouble))	{
+	     	while( ((opt.outWidth / calcScaleDouble) * (opt.outHeight / calcScaleDouble))  >  displayWidth * displayHeight)	{
 	     		calcScaleDouble *= 2;
 	     		if(calcScaleDouble >= 4)	{
 	     			break;	// 縮小率は4で打ち止め

@@ -185,6 +185,8 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 	}
 
 	protected void applyMatrix() {
+		// A new image starts from no zoom or pan.
+		imageMatrix.reset();
 		fitToView(imageMatrix, this);
 		this.setImageMatrix(imageMatrix);
 		// centerImage runs after fitToView and resets translation, so a new image always starts
@@ -351,7 +353,11 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		needsFit = false;
-		applyMatrix();
+		// ImageView's constructor sets an android:src image before this class's fields exist; the
+		// first layout fits it.
+		if (imageMatrix != null) {
+			applyMatrix();
+		}
 	}
 
 	@Override

@@ -130,6 +130,9 @@ public class CurlActivity extends Activity {
 	                sampleSize = temp;
 	            }   
 	        }   
+	        // The decoder takes only powers of two and rounds others down, so the memory estimate
+	        // below uses the one it will take.
+	        sampleSize = Integer.highestOneBit(sampleSize);
 
 	        while(true) {
 	            // Each pass halves both sides, so the decoded size drops about fourfold. Example:
@@ -695,6 +698,8 @@ public class CurlActivity extends Activity {
 		boolean result = false;
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			// The index is taken from the view first, as in saveReadingState.
+			syncCurrentIndex();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_DOWN: {
 				// Volume keys turn pages only when pageMoveMode is 1. Otherwise they keep their

@@ -1,6 +1,7 @@
 package com.ks.comic.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -136,5 +138,17 @@ public class ViewerTest extends AppTestBase {
 		image.getImageMatrix().getValues(moved);
 		assertEquals(zoomed[Matrix.MTRANS_X] - 50, moved[Matrix.MTRANS_X], 0.01f);
 		assertEquals(View.VISIBLE, viewer.gallery.getVisibility());
+	}
+
+	@Test
+	public void anImageALittleLargerThanTheScreenIsHalvedAndAnImageSetInTheLayoutIsTaken() throws IOException {
+		FileOutputStream big = new FileOutputStream(path("big.png"));
+		Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, big);
+		big.close();
+		ViewActivity viewer = startViewer("big.png", "big.png");
+		assertEquals(200, ((BitmapDrawable) viewer.selectView.getDrawable()).getBitmap().getWidth());
+
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/icon_picture").build();
+		assertNotNull(new ViewTouchImage(viewer, attrs).getDrawable());
 	}
 }
