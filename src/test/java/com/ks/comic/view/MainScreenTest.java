@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,7 +23,9 @@ import android.widget.TextView;
 import com.ks.comic.view.activity.SettingActivity;
 import com.ks.comic.view.curl.CurlActivity;
 import com.ks.comic.view.sort.SortDialog;
+import com.ks.comic.view.thumbnail.AutoFragment;
 import com.ks.comic.view.thumbnail.FileItem;
+import com.ks.comic.view.thumbnail.FolderInfo;
 import com.ks.comic.view.util.MediaUtils;
 
 import org.junit.Test;
@@ -32,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -52,7 +60,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void folderGridListsImageFoldersInFolderSortOrder() {
+	public void folderGridListsImageFoldersInFolderSortOrder() throws IOException, InterruptedException {
 		MediaUtils.putPrefInt(2, RuntimeEnvironment.getApplication(), "ConfigSetting", "FileSort");
 		startMain();
 		assertEquals("Camera One Two", gridNames());
@@ -64,6 +72,22 @@ public class MainScreenTest extends AppTestBase {
 		assertNotNull("circular thumbnail", one.thumbnail);
 		assertNotNull("colour arc", one.colorThumbnail);
 		assertEquals(1, ((ViewGroup) tile.findViewById(R.id.layout_arc)).getChildCount());
+
+		new File(pictures, "Comics/Two/a.png").delete();
+		new File(pictures, "Comics/Torn").mkdir();
+		FileOutputStream torn = new FileOutputStream(new File(pictures, "Comics/Torn/x.png"));
+		torn.write("no image".getBytes());
+		torn.close();
+		startMain();
+		assertEquals("Camera One Torn", gridNames());
+		assertEquals(3, ((FolderInfo) AutoFragment.foldersByPath.get(new File(pictures, "Comics/One").getPath())).count);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long loads = pool.getCompletedTaskCount();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals("an image with no thumbnail is not loaded again and again", loads, pool.getCompletedTaskCount());
 	}
 
 	private static void touch(View view, int action, float x, float y) {

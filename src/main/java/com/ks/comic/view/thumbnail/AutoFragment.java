@@ -40,7 +40,7 @@ public class AutoFragment extends Fragment {
 	private String storageRoot = "";
 	/**
 	 * Static folder map keyed by directory path; the thumbnail tasks and runnables share it and
-	 * write into it.
+	 * write into it. Each scan fills it anew.
 	 */
 	public static HashMap foldersByPath = new HashMap();
 	public static List allFiles = new ArrayList();
@@ -136,11 +136,12 @@ public class AutoFragment extends Fragment {
 		String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.ImageColumns.DATE_ADDED,
 				MediaStore.Images.ImageColumns.DATE_MODIFIED };
 
-		// Sorting by path keeps each folder's files together, which the running size sum below
-		// relies on.
+		// Sorting by path keeps most of each folder's files in one run for the running size sum
+		// below.
 		String orderBy = MediaStore.Images.Media.DATA + " asc ";
 		Cursor cursor = AppGlobals.appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
 		allFiles.clear();
+		foldersByPath.clear();
 		if (cursor != null) {
 			long size = 0;
 			String folderPath_ = "";			
@@ -181,11 +182,11 @@ public class AutoFragment extends Fragment {
 				appData.dateTaken = cursor.getLong(4) * 1000;
 				allFiles.add(appData);
 				
-				// The size restarts when the directory changes and adds up within one run of the
-				// same directory.
+				// The size adds up within one run of the same directory; a run that resumes after a
+				// sub-folder's files goes on from the size stored so far.
 				if (!path_.equals(appData.folderPath)) {
 					path_ = appData.folderPath;
-					size = nextSize;
+					size = foldersByPath.containsKey(path_) ? ((FolderInfo) foldersByPath.get(path_)).size + nextSize : nextSize;
 				} else {
 					size += nextSize;
 				}

@@ -77,7 +77,7 @@ public class FileItem {
 	}
 
 	public String getDateLabel() {
-		return "Date: " + this.dateText;
+		return dateTaken == 0 ? "" : "Date: " + this.dateText;
 	}
 
 	public void setSizeBytes(long sizeBytes_) {

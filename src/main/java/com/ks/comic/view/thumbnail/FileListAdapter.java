@@ -152,7 +152,7 @@ public class FileListAdapter extends ArrayAdapter {
 			if (item.thumbnail == null) {
 				holder.imageView.setImageResource(R.drawable.icon_picture);
 				// loadingThumb stops a second task from starting while a load for this item is
-				// still running; the task clears it when it is done.
+				// still running; the task clears it when it got a thumbnail.
 				if (!item.loadingThumb) {
 					item.loadingThumb = true;
 					new ThumbnailLoadTask(this, item).execute(new String[0]);

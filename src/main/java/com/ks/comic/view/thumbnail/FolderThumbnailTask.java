@@ -10,10 +10,13 @@ import com.ks.comic.view.AppGlobals;
 import com.ks.comic.view.MainActivity;
 import com.ks.comic.view.util.MediaUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Looks up MediaStore thumbnails for the first MAX_COUNT folder entries in one query, then asks
- * the main handler to refresh. It returns "" when the lookup ran or hit an SQLite error, and null
- * when any other exception escaped.
+ * the main handler to refresh. It returns "" whether the lookup ran or failed; an error is printed.
+ * It works on the entries as they were when it was made, since the UI thread may change the list.
  */
 class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 
@@ -21,9 +24,11 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 	private static final int MAX_COUNT = 20;
 
 	final LogFragment host;
+	private final List<FileItem> items;
 
 	public FolderThumbnailTask(LogFragment host) {
 		this.host = host;
+		this.items = new ArrayList<FileItem>(host.adapter.items);
 	}
 
 	@Override
@@ -32,7 +37,7 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 			// max becomes min(items.size(), MAX_COUNT). With 7 items it is 7, and with 35 items it
 			// is 20. The paths array and the number of "?" placeholders both depend on it.
 			int max = 0;
-			for (int i = 0; i < host.adapter.items.size(); i++) {
+			for (int i = 0; i < items.size(); i++) {
 				max++;
 				if (max >= MAX_COUNT) {
 					break;
@@ -49,13 +54,13 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 			// Adds one "DATA = ?" clause per path, so the placeholder count always equals
 			// paths.length. With 3 items the selection reads "_data = ? OR _data = ? OR _data =
 			// ?".
-			for (int k = 0; k < host.adapter.items.size(); k++) {
+			for (int k = 0; k < items.size(); k++) {
 				if (k == 0) {
 					selection = selection + MediaStore.Images.Media.DATA + " = ? ";
 				} else {
 					selection = selection + " OR " + MediaStore.Images.Media.DATA + " = ? ";
 				}
-				paths[t] = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).name;
+				paths[t] = items.get(k).path + "/" + items.get(k).name;
 				t++;
 
 				if (t >= max) {
@@ -84,12 +89,12 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 						// A single MediaStore row can match several list entries that share the
 						// same path and name. Each match gets its own rotated copy of the
 						// bitmap.
-						for (int k = 0; k < host.adapter.items.size(); k++) {
-							final String p = host.adapter.items.get(k).path + "/" + host.adapter.items.get(k).name;
+						for (int k = 0; k < items.size(); k++) {
+							final String p = items.get(k).path + "/" + items.get(k).name;
 							if (p.equals(thisData)) {
-								FileItem item = host.adapter.items.get(k);
+								FileItem item = items.get(k);
 								if (bitmap != null) {
-									item.thumbnail = MediaUtils.rotateBitmap(bitmap, MediaUtils.getExifRotation(item.path));
+									item.thumbnail = MediaUtils.rotateBitmap(bitmap, MediaUtils.getExifRotation(thisData));
 								}
 							}
 						}
@@ -103,12 +108,13 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 					cursor.close();
 				}
 			}
-			// "" means the lookup finished, even if nothing matched. Only null suppresses the
-			// refresh message.
+			// "" means the lookup finished, even if nothing matched.
 			return "";
 		} catch (Exception e) {
+			// Thumbnails found before the error are still shown.
+			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	@Override

@@ -10,20 +10,20 @@ import com.ks.comic.view.MainActivity;
 import com.ks.comic.view.util.MediaUtils;
 
 /**
- * Loads the thumbnail for a single row. The position is captured at creation, so the row must
- * still be at that index when the background work runs.
+ * Loads the thumbnail for a single row. The row's item is taken at creation, so the list may
+ * change while the background work runs.
  */
 class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 
 	final FolderListAdapter adapter;
-	private final int position;
+	private final FileItem item;
 
 	public ItemThumbnailTask(FolderListAdapter adapter, int position) {
 		this.adapter = adapter;
-		this.position = position;
+		this.item = adapter.items.get(position);
 		// Set here as well as by the caller, so the flag is raised before execute even if a caller
 		// forgets to set it.
-		adapter.items.get(position).loadingThumb = true;
+		item.loadingThumb = true;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 			Cursor cursor = null;
 			String[] ids;
 
-			paths[0] = adapter.items.get(position).path + "/" + adapter.items.get(position).name;
+			paths[0] = item.path + "/" + item.name;
 
 			try {
 				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
@@ -53,12 +53,12 @@ class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 						Bitmap bitmap =
 								MediaUtils.toCircleBitmap(MediaStore.Images.Thumbnails.getThumbnail(adapter.context.getApplicationContext()
 										.getContentResolver(), thisId, MediaStore.Images.Thumbnails.MICRO_KIND, null));
-						FileItem item = adapter.items.get(position);
+						// Cleared only when a thumbnail was made; otherwise the row does not retry,
+						// as when nothing matched.
 						if (bitmap != null) {
-							item.thumbnail = MediaUtils.rotateBitmap(bitmap, MediaUtils.getExifRotation(item.path));
+							item.thumbnail = MediaUtils.rotateBitmap(bitmap, MediaUtils.getExifRotation(paths[0]));
+							item.loadingThumb = false;
 						}
-						// Cleared only after a row was processed. Exceptions skip this line too.
-						item.loadingThumb = false;
 					} while (cursor.moveToNext());
 				}
 			} catch (SQLiteException e) {
@@ -71,6 +71,9 @@ class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 			}
 			return "";
 		} catch (Exception e) {
+			e.printStackTrace();
+			// The row tries again at its next bind.
+			item.loadingThumb = false;
 		}
 		return null;
 	}

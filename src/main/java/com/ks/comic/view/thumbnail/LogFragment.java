@@ -44,13 +44,15 @@ public class LogFragment extends Fragment {
 	}
 
 	public void refreshList() {
+		FileViewDao dao = null;
+		Cursor cursor = null;
 		try {
 			adapter.items.clear();
-			FileViewDao dao = new FileViewDao(AppGlobals.dbContext);
+			dao = new FileViewDao(AppGlobals.dbContext);
 			if (dao.openReadable()) {
 				// Column indexes used below: 2 name, 3 path, 5 size, 7 caption, 8 current count,
 				// 13 date, 15 total, 16 color.
-				Cursor cursor = dao.queryFiles(99, true);
+				cursor = dao.queryFiles(99, true);
 				cursor.moveToFirst();
 				if (cursor.getCount() > 0) {
 					do {
@@ -70,10 +72,8 @@ public class LogFragment extends Fragment {
 						adapter.items.add(item);
 					} while (cursor.moveToNext());
 				}
-				cursor.close();
 			}
 
-			dao.close();
 			sortEntries();
 			// Thumbnails are loaded only when at least one entry exists.
 			if (adapter.items.size() > 0) {
@@ -82,7 +82,16 @@ public class LogFragment extends Fragment {
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			// The list is shown as far as it was read.
+			adapter.notifyDataSetChanged();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (dao != null) {
+				dao.close();
+			}
 		}
 
 	}

@@ -44,7 +44,8 @@ class ThumbnailLoadTask extends AsyncTask {
 			}
 			
 			item.thumbnail = this.thumbnail;
-			item.loadingThumb = false;
+			// An image that gives no thumbnail keeps the flag, so each redraw does not load it again.
+			item.loadingThumb = this.thumbnail == null;
 			// Message 0 asks the main handler to redraw; the loaded bitmap is never set on a view
 			// directly.
 			MainActivity.handler.sendEmptyMessage(0);

@@ -18,6 +18,9 @@ class ThumbnailRunnable implements Runnable {
 	@Override
 	public void run() {
 		FolderInfo folder = (FolderInfo) AutoFragment.foldersByPath.get(this.path);		
-		folder.thumbnail = fragment.loadThumbnail(this.folderId);
+		// A scan started since then empties the map and may not have put the folder back yet.
+		if (folder != null) {
+			folder.thumbnail = fragment.loadThumbnail(this.folderId);
+		}
 	}
 }

@@ -56,8 +56,7 @@ public class MediaUtils {
 	}
 	
 	/**
-	 * Each channel is scaled and clamped at 0 but not at 255, so a factor above 1 can give a
-	 * channel over 255; alpha is kept as is.
+	 * Each channel is scaled and clamped to 0-255; alpha is kept as is.
 	 */
 	public static int scaleBrightness(int color, float factor) {
 	    int A = Color.alpha(color);
@@ -65,7 +64,7 @@ public class MediaUtils {
 	    int G = Color.green(color);
 	    int B = Color.blue(color);
 	    
-	    return Color.argb(A, Math.max((int)(R*factor), 0), Math.max((int)(G*factor), 0), Math.max((int)(B*factor), 0));
+	    return Color.argb(A, Math.min(Math.max((int)(R*factor), 0), 255), Math.min(Math.max((int)(G*factor), 0), 255), Math.min(Math.max((int)(B*factor), 0), 255));
 	}
 	
 	/**
