@@ -2,17 +2,17 @@ package com.ks.comic.view;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.v;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application; holds the analytics tracker.
  */
 public class KSComicView extends Application {
-	private v tracker;
+	private Tracker tracker;
 
-	public synchronized v getTracker() {
+	public synchronized Tracker getTracker() {
 		if (tracker == null) {
-			tracker = new v();
+			tracker = new Tracker();
 		}
 		return tracker;
 	}

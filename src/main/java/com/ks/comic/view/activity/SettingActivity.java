@@ -1,14 +1,13 @@
 package com.ks.comic.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.v;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ks.comic.view.KSComicView;
 import com.ks.comic.view.R;
 import com.ks.comic.view.util.MediaUtils;
@@ -52,9 +51,9 @@ public class SettingActivity extends Activity {
         this.comicView = (KSComicView) this.getApplicationContext();
         setContentView(R.layout.activity_setting);
         // gaのセッティング
-        v gaTracker = ((KSComicView) this.getApplication()).getTracker();
-        gaTracker.a("SettingActivity");
-        gaTracker.a(new p().a());
+        Tracker gaTracker = ((KSComicView) this.getApplication()).getTracker();
+        gaTracker.setScreenName("SettingActivity");
+        gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // gaのセッティングEnd
 
         this.pageMoveLayout = (LinearLayout) findViewById(R.id.setting_page_move);
@@ -76,13 +75,13 @@ public class SettingActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Paired with the call in onStop so each start is matched by a stop.
-        l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

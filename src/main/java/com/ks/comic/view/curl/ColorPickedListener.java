@@ -1,11 +1,11 @@
 package com.ks.comic.view.curl;
 
-import yuku.ambilwarna.a;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * The picked colour becomes the panel's background colour; OK applies it to the pages.
  */
-class ColorPickedListener implements a.Listener {
+class ColorPickedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 	final CurlActivity activity;
 
 	ColorPickedListener(CurlActivity activity) {
@@ -13,12 +13,12 @@ class ColorPickedListener implements a.Listener {
 	}
 
 	@Override
-	public void onOk(a dialog, int color) {
+	public void onOk(AmbilWarnaDialog dialog, int color) {
 		activity.backgroundColor = color;
 		activity.applyBackgroundColor();
 	}
 
 	@Override
-	public void onCancel(a dialog) {
+	public void onCancel(AmbilWarnaDialog dialog) {
 	}
 }

@@ -2,7 +2,6 @@ package com.ks.comic.view.curl;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +22,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ks.comic.view.AppGlobals;
 import com.ks.comic.view.ImageEntry;
 import com.ks.comic.view.KSComicView;
@@ -40,6 +42,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * 
@@ -542,10 +546,10 @@ public class CurlActivity extends Activity {
 	}
 
 	final void showColorPicker() {
-		yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(
 				this, backgroundColor, new ColorPickedListener(this));
 		
-		dialog.d();
+		dialog.show();
 	}
 	
 	private void sortPages() {
@@ -565,12 +569,12 @@ public class CurlActivity extends Activity {
 		setContentView(R.layout.activity_curl);
 
 		// Tracker를 얻어옵니다.
-		com.google.android.gms.analytics.v t = ((KSComicView) getApplication())
+		Tracker t = ((KSComicView) getApplication())
 				.getTracker();
 
 		// 구글 어날리틱스를 이용하여 CurlActivity 화면 정보를 전송합니다.
-		t.a("CurlActivity");
-		t.a(new com.google.android.gms.analytics.p().a());
+		t.setScreenName("CurlActivity");
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
 		pageMoveMode = MediaUtils.getPrefInt(this, "ConfigSetting", "ViewPageMove", 1);
 		
@@ -818,12 +822,12 @@ public class CurlActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.l.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.l.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

@@ -7,21 +7,19 @@ import android.content.Context;
  * Stand-in for the analytics service's entry point (not rebuilt here): activity starts and
  * stops are reported to nothing.
  */
-public class l {
-	private static l instance;
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
 
-	public static synchronized l a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
-			instance = new l();
+			instance = new GoogleAnalytics();
 		}
 		return instance;
 	}
 
-	/** An activity started. */
-	public void a(Activity activity) {
+	public void reportActivityStart(Activity activity) {
 	}
 
-	/** An activity stopped. */
-	public void c(Activity activity) {
+	public void reportActivityStop(Activity activity) {
 	}
 }

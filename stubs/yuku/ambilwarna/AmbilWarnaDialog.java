@@ -8,21 +8,21 @@ import android.content.DialogInterface;
  * Stand-in for the colour-picker dialog library: a plain dialog that lists a few colours and
  * hands the chosen one to the listener on OK.
  */
-public class a implements DialogInterface.OnClickListener {
-	public interface Listener {
-		void onOk(a dialog, int color);
+public class AmbilWarnaDialog implements DialogInterface.OnClickListener {
+	public interface OnAmbilWarnaListener {
+		void onOk(AmbilWarnaDialog dialog, int color);
 
-		void onCancel(a dialog);
+		void onCancel(AmbilWarnaDialog dialog);
 	}
 
 	static final int[] COLORS = { 0xFF000000, 0xFFFFFFFF, 0xFF808080, 0xFFF5E6C8, 0xFF1A237E, 0xFF1B5E20, 0xFF880E4F, 0xFFFFF59D };
 	static final String[] NAMES = { "Black", "White", "Grey", "Sepia", "Navy", "Green", "Wine", "Yellow" };
 
 	private final AlertDialog dialog;
-	private final Listener listener;
+	private final OnAmbilWarnaListener listener;
 	private int color;
 
-	public a(Context context, int color, Listener listener) {
+	public AmbilWarnaDialog(Context context, int color, OnAmbilWarnaListener listener) {
 		this.color = color;
 		this.listener = listener;
 		int checked = -1;
@@ -50,7 +50,7 @@ public class a implements DialogInterface.OnClickListener {
 	}
 
 	/** Shows the dialog. */
-	public void d() {
+	public void show() {
 		dialog.show();
 	}
 }
