@@ -126,9 +126,7 @@ public class SortDialog extends Dialog implements View.OnTouchListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-		// The value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which makes dimAmount take
-		// effect.
-		lp.flags = 2;
+		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lp.dimAmount = 0.7F;
 		getWindow().setAttributes(lp);
 		setContentView(R.layout.dialog_item);
@@ -137,7 +135,7 @@ public class SortDialog extends Dialog implements View.OnTouchListener {
 				.getLayoutParams();
 		// The height is derived from the screen width. For example, a 1080 px width gives 1080 /
 		// 4.5 = 240 px.
-		params.height = (int) (float) (this.screenWidth / 4.5D);
+		params.height = (int) (this.screenWidth / 4.5D);
 		bgView.setLayoutParams(params);
 		this.dateOption1 = ((RelativeLayout) findViewById(R.id.rl_sort_date_1));
 		this.dateOption2 = ((RelativeLayout) findViewById(R.id.rl_sort_date_2));
@@ -164,9 +162,8 @@ public class SortDialog extends Dialog implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 
 		boolean result = true;
-		// The action codes are MotionEvent DOWN 0, UP 1, MOVE 2, CANCEL 3 and OUTSIDE 4.
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			resetAndHighlight(view.getId());
 			// The bounds are in parent coordinates, so later touch points must be offset by the
 			// view's left and top before testing.
@@ -174,13 +171,13 @@ public class SortDialog extends Dialog implements View.OnTouchListener {
 					view.getRight(), view.getBottom());
 			this.pressed = true;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.pressed)
 				applySort(view.getId());
 			// Returning false on UP and on cancel lets the event fall through to other handlers.
 			result = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Cancel the press once the finger leaves the pressed item.
 			int newX = view.getLeft() + (int) event.getX();
 			int newY = view.getTop() + (int) event.getY();
@@ -192,12 +189,12 @@ public class SortDialog extends Dialog implements View.OnTouchListener {
 				result = false;
 			}
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			resetBackgrounds();
 			highlightCurrent();
 			result = false;
 			break;
-		case 4:
+		case MotionEvent.ACTION_OUTSIDE:
 			resetBackgrounds();
 			highlightCurrent();
 			result = false;
