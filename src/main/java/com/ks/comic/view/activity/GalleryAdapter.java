@@ -58,8 +58,6 @@ class GalleryAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setImageBitmap(bitmap);
 			}
 			convertView.setTag(viewHolder);
-		} else {
-			ThumbnailHolder holder = (ThumbnailHolder) convertView.getTag();
 		}
 
 		return convertView;

@@ -136,10 +136,8 @@ public class ViewActivity extends Activity {
 				}
 			}
 			// 最大メモリの25%を取得
-			final int VALUE_X = 25;
-			final long VALUE_Y = 100;
 			// Divides before multiplying so the long does not grow; a 256 MB heap gives 64 MB.
-			int freeMemInByte = (int) (Runtime.getRuntime().maxMemory() / VALUE_Y * VALUE_X);
+			int freeMemInByte = (int) (Runtime.getRuntime().maxMemory() / 100 * 25);
 			// 画面サイズを取得する
 			int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 			int displayHeight = getWindowManager().getDefaultDisplay().getHeight();

@@ -252,12 +252,10 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 
 			// reset final x and y translate to center image
 			if (finalW < viewW) {
-				final float half = 2f;
-				values[Matrix.MTRANS_X] = viewW / half - finalW / half;
+				values[Matrix.MTRANS_X] = viewW / 2f - finalW / 2f;
 			}
 			if (finalH < viewH) {
-				final float half = 2f;
-				values[Matrix.MTRANS_Y] = viewH / half - finalH / half;
+				values[Matrix.MTRANS_Y] = viewH / 2f - finalH / 2f;
 			}
 
 			// set matrix values

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -252,8 +253,8 @@ public class CurlActivity extends Activity {
 
 		lightSeekBar = (SeekBar) this.findViewById(R.id.sbar_light_value);
 
-		pageColorView = (View) this.findViewById(R.id.tv_page_color);
-		pageColorView.setBackgroundColor(0x00000000);
+		pageColorView = this.findViewById(R.id.tv_page_color);
+		pageColorView.setBackgroundColor(Color.TRANSPARENT);
 
 		pageSeekBar = (SeekBar) this.findViewById(R.id.sbar_page);
 		// The bar runs from 0 to size-1, one step per page. An empty list gives a max of -1.
@@ -293,7 +294,7 @@ public class CurlActivity extends Activity {
 	final void hideSettings() {
 		if (settingLayout != null) {
 			if (settingLayout.getVisibility() == View.VISIBLE) {
-				pageColorView.setBackgroundColor(0x00000000);
+				pageColorView.setBackgroundColor(Color.TRANSPARENT);
 				settingSeekBarLayout.setVisibility(View.GONE);
 				settingLayout.setVisibility(View.GONE);
 				settingDescLayout.setVisibility(View.GONE);
@@ -400,7 +401,7 @@ public class CurlActivity extends Activity {
 
 	final void loadSettings() {
 		backgroundColor = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageBackColor",
-		        0xFF000000);
+		        Color.BLACK);
 		fullPageView = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageFull", 1);
 		doublePageMode = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageMode", 1);
 		pageReadOrder = MediaUtils.getPrefInt(this, "ConfigSetting", "ImageRead", 0);
@@ -505,7 +506,7 @@ public class CurlActivity extends Activity {
 		if (!isCameraOrScreenshot && doublePageMode == 1) {
 			pageList.clear();
 			for (int i = 0; i < tmpList.size(); i++) {
-				pageList.add((ImageEntry) tmpList.get(i));
+				pageList.add(tmpList.get(i));
 			}
 		}
 		
@@ -554,8 +555,7 @@ public class CurlActivity extends Activity {
 	
 	private void sortPages() {
 		int sortOption = MediaUtils.getPrefInt(AppGlobals.appContext, "ConfigSetting", "FileViewSort", 2);
-		PageComparator PC = new PageComparator(this, sortOption);
-		Collections.sort(pageList, PC);
+		Collections.sort(pageList, new PageComparator(this, sortOption));
 	}
 	
 	public void postRefresh() {

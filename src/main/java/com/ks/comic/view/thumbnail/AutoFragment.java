@@ -156,8 +156,8 @@ public class AutoFragment extends Fragment {
 				
 				// Keeps the id of the newest image seen so far; seconds become milliseconds by
 				// times 1000.
-				if (((long) cursor.getLong(4) * 1000) > dateTaken) {
-					dateTaken = ((long) cursor.getLong(4) * 1000);
+				if ((cursor.getLong(4) * 1000) > dateTaken) {
+					dateTaken = (cursor.getLong(4) * 1000);
 					folderId_ = folderId;
 				}
 				
@@ -195,7 +195,7 @@ public class AutoFragment extends Fragment {
 				if (folder == null) {
 					folder = new FolderInfo(name, dataPath, folderPath_, nextSize);
 					folder.count = 1;
-					dateTaken = ((long) cursor.getLong(4) * 1000);
+					dateTaken = (cursor.getLong(4) * 1000);
 					folder.dateTaken = cursor.getLong(4) * 1000;
 					folder.folderId = folderId;
 					foldersByPath.put(appData.folderPath, folder);

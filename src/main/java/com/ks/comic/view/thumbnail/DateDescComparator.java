@@ -13,9 +13,7 @@ class DateDescComparator implements Comparator {
 	}
 
 	public int compareDates(FileItem entry1, FileItem entry2) {
-		int result = 1;
-		result = entry1.getDateTaken() < entry2.getDateTaken() ? 1 : entry1.getDateTaken() == entry2.getDateTaken() ? 0 : -1;
-		return result;
+		return entry1.getDateTaken() < entry2.getDateTaken() ? 1 : entry1.getDateTaken() == entry2.getDateTaken() ? 0 : -1;
 	}
 	
 	@Override

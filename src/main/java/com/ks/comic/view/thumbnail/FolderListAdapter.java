@@ -56,15 +56,13 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 	 * oval is shorter than it is wide.
 	 */
 	private Bitmap createArcBitmap(int color) {
-		int sweepAngle2 = 180;
-
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(color);
 
 		Bitmap bitmap = Bitmap.createBitmap(arcSize, arcSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawArc(new RectF(0, arcOffset, arcSize, arcSize), 0, sweepAngle2, false, paint);
+		canvas.drawArc(new RectF(0, arcOffset, arcSize, arcSize), 0, 180, false, paint);
 
 		return bitmap;
 	}
