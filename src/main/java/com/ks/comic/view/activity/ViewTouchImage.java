@@ -41,8 +41,8 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 
 	// Used to calculate the distance between two points the first touch
 	private float pinchDistance = 1f;
-	// used to determine first image fit requirement
-	private boolean needsFit = false;
+	// whether the image has been fitted to the view since it was set
+	private boolean fitted = false;
 
 	// constructor
 	public ViewTouchImage(Context context) {
@@ -269,9 +269,9 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// for first load fit image to view size
-		if (needsFit == false) {
+		if (fitted == false) {
 			applyMatrix();
-			needsFit = true;
+			fitted = true;
 		}
 	}
 
@@ -343,14 +343,14 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
 		// A new image clears the fit flag so the next layout fits it again.
-		needsFit = false;
+		fitted = false;
 		applyMatrix();
 	}
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		needsFit = false;
+		fitted = false;
 		// ImageView's constructor sets an android:src image before this class's fields exist; the
 		// first layout fits it.
 		if (imageMatrix != null) {
@@ -361,7 +361,7 @@ public class ViewTouchImage extends ImageView implements android.view.View.OnTou
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
-		needsFit = false;
+		fitted = false;
 		applyMatrix();
 	}
 }

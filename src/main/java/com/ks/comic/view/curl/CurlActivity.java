@@ -455,11 +455,11 @@ public class CurlActivity extends Activity {
 		// The current page's path is remembered before the list is cleared, so the reader can move
 		// back to the same image after rebuilding. If the list is empty, the saved currentPath is
 		// used.
-		String fileName = "";
+		String shownPath = "";
 		if (pageList.size() > 0 && currentPageIndex < pageList.size()) {
-			fileName = ((ImageEntry) pageList.get(currentPageIndex)).path;
+			shownPath = ((ImageEntry) pageList.get(currentPageIndex)).path;
 		} else {
-			fileName = currentPath;
+			shownPath = currentPath;
 		}
 
 		pageList.clear();
@@ -515,7 +515,7 @@ public class CurlActivity extends Activity {
 		sortPages();
 
 		if (currentPageIndex < pageList.size()) {
-			if (((ImageEntry) pageList.get(currentPageIndex)).path.equals(fileName)) {
+			if (((ImageEntry) pageList.get(currentPageIndex)).path.equals(shownPath)) {
 				pageSeekBar.setMax(pageList.size() - 1);
 				pageSeekBar.setProgress(currentPageIndex);
 				pagerText.setText((currentPageIndex + 1) + "/" + pageList.size());
@@ -523,7 +523,7 @@ public class CurlActivity extends Activity {
 				// Split halves share a path, so the search finds the first half of the image that
 				// was being shown.
 				for (int i = 0; i < pageList.size(); i++) {
-					if (((ImageEntry) pageList.get(i)).path.equals(fileName)) {
+					if (((ImageEntry) pageList.get(i)).path.equals(shownPath)) {
 						currentPageIndex = i;
 						break;
 					}
@@ -534,7 +534,7 @@ public class CurlActivity extends Activity {
 			}
 		} else {
 			for (int i = 0; i < pageList.size(); i++) {
-				if (((ImageEntry) pageList.get(i)).path.equals(fileName)) {
+				if (((ImageEntry) pageList.get(i)).path.equals(shownPath)) {
 					currentPageIndex = i;
 					break;
 				}

@@ -64,8 +64,7 @@ public class AutoFragment extends Fragment {
 				String key = (String) iter.next();
 				FolderInfo folder = (FolderInfo) foldersByPath.get(key);
 				
-				long mediaId = folder.folderId;
-				new Thread(new ThumbnailRunnable(this, key, mediaId)).start();
+				new Thread(new ThumbnailRunnable(this, key, folder.mediaId)).start();
 				
 				Cursor cursor = dao.queryByPath(folder.folderPath, 1);
 				// Column 8 is the current count (0 is read as 1) and column 15 the total (0 is
@@ -86,12 +85,12 @@ public class AutoFragment extends Fragment {
 						}
 						
 						
-						folder.extraCount =cursor.getInt(16);					
+						folder.color =cursor.getInt(16);					
 						
 					} while (cursor.moveToNext());
 				} else {
 					// A folder with no database row gets a random color for its half-disc.
-					folder.extraCount  =MediaUtils.randomColor();
+					folder.color  =MediaUtils.randomColor();
 				}
 				cursor.close();
 			}
@@ -105,13 +104,13 @@ public class AutoFragment extends Fragment {
 			String key = (String) iter.next();
 			FolderInfo folder = (FolderInfo) foldersByPath.get(key);
 			FileItem item = new FileItem(folder.name, folder.folderPath, false, folder.dateTaken, folder.size, folder.count, false);
-			item.mediaId = folder.folderId;
+			item.mediaId = folder.mediaId;
 			item.thumbnail = folder.thumbnail;
 
 			item.isSdcard = this.isExternalSdcard(folder.path);
 			item.currentCount = folder.currentCount;
 			item.totalCount = folder.totalCount;
-			item.thumbId = folder.extraCount;
+			item.color = folder.color;
 			item.computeDisplayName();
 			this.adapter.items.add(item);
 		}
@@ -144,31 +143,31 @@ public class AutoFragment extends Fragment {
 		foldersByPath.clear();
 		if (cursor != null) {
 			long size = 0;
-			String folderPath_ = "";			
-			String path_ = "";
+			String bucketName = "";			
+			String lastFolderPath = "";
 			long dateTaken = 0;
-			long folderId_ = 0;
+			long newestMediaId = 0;
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {
-				long folderId = cursor.getLong(0);
-				long nextSize = cursor.getLong(2);
+				long mediaId = cursor.getLong(0);
+				long fileSize = cursor.getLong(2);
 				
 				
 				// Keeps the id of the newest image seen so far; seconds become milliseconds by
 				// times 1000.
-				if ((cursor.getLong(4) * 1000) > dateTaken) {
-					dateTaken = (cursor.getLong(4) * 1000);
-					folderId_ = folderId;
+				if (cursor.getLong(4) * 1000 > dateTaken) {
+					dateTaken = cursor.getLong(4) * 1000;
+					newestMediaId = mediaId;
 				}
 				
 				
 				String dataPath = cursor.getString(1);
-				folderPath_ = pathFilter;
+				bucketName = pathFilter;
 				if (dataPath.indexOf(pathFilter) < 0) {
 					// Filters before index 3 are never checked here.
 					for (int j = 3; j < MainActivity.pathFilters.size(); j++) {
 						if (((PathFilter) MainActivity.pathFilters.get(j)).enabled && dataPath.indexOf(((PathFilter) MainActivity.pathFilters.get(j)).path) >= 0) {
-							folderPath_ = ((PathFilter) MainActivity.pathFilters.get(j)).path;
+							bucketName = ((PathFilter) MainActivity.pathFilters.get(j)).path;
 							break;
 						}
 					}
@@ -177,39 +176,39 @@ public class AutoFragment extends Fragment {
 				
 
 				String name = dataPath.substring(dataPath.lastIndexOf("/") + 1);
-				FolderInfo appData = new FolderInfo(name, dataPath, folderPath_, nextSize);
-				appData.folderId = folderId;
-				appData.dateTaken = cursor.getLong(4) * 1000;
-				allFiles.add(appData);
+				FolderInfo file = new FolderInfo(name, dataPath, bucketName, fileSize);
+				file.mediaId = mediaId;
+				file.dateTaken = cursor.getLong(4) * 1000;
+				allFiles.add(file);
 				
 				// The size adds up within one run of the same directory; a run that resumes after a
 				// sub-folder's files goes on from the size stored so far.
-				if (!path_.equals(appData.folderPath)) {
-					path_ = appData.folderPath;
-					size = foldersByPath.containsKey(path_) ? ((FolderInfo) foldersByPath.get(path_)).size + nextSize : nextSize;
+				if (!lastFolderPath.equals(file.folderPath)) {
+					lastFolderPath = file.folderPath;
+					size = foldersByPath.containsKey(lastFolderPath) ? ((FolderInfo) foldersByPath.get(lastFolderPath)).size + fileSize : fileSize;
 				} else {
-					size += nextSize;
+					size += fileSize;
 				}
 				
-				FolderInfo folder = (FolderInfo) foldersByPath.get(appData.folderPath);
+				FolderInfo folder = (FolderInfo) foldersByPath.get(file.folderPath);
 				if (folder == null) {
-					folder = new FolderInfo(name, dataPath, folderPath_, nextSize);
+					folder = new FolderInfo(name, dataPath, bucketName, fileSize);
 					folder.count = 1;
-					dateTaken = (cursor.getLong(4) * 1000);
+					dateTaken = cursor.getLong(4) * 1000;
 					folder.dateTaken = cursor.getLong(4) * 1000;
-					folder.folderId = folderId;
-					foldersByPath.put(appData.folderPath, folder);
-					folderId_ = folderId;
+					folder.mediaId = mediaId;
+					foldersByPath.put(file.folderPath, folder);
+					newestMediaId = mediaId;
 				} else {
 					folder.size = size;
 					folder.count++;
 					folder.dateTaken = dateTaken;
 					// Camera and screenshot folders take the newest image's id as their cover;
 					// other folders keep their first image.
-					if (appData.folderPath.toLowerCase().indexOf("dcim/camera") > 0 ||appData.folderPath.toLowerCase().indexOf("screenshots") > 0) {
-						folder.folderId = folderId_;
+					if (file.folderPath.toLowerCase().indexOf("dcim/camera") > 0 ||file.folderPath.toLowerCase().indexOf("screenshots") > 0) {
+						folder.mediaId = newestMediaId;
 					}
-					foldersByPath.put(appData.folderPath, folder);
+					foldersByPath.put(file.folderPath, folder);
 				}
 
 				cursor.moveToNext();
@@ -254,8 +253,8 @@ public class AutoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_auto, container, false);
-		GridView listView = (GridView) rootView.findViewById(R.id.grid);
-		listView.setAdapter(adapter);	
+		GridView gridView = (GridView) rootView.findViewById(R.id.grid);
+		gridView.setAdapter(adapter);	
 		// Scanning comes before refreshList, because refreshList only reads what the scan stored
 		// in foldersByPath.
 		scanMedia();

@@ -22,7 +22,7 @@ public class FileItem {
 	
 	public int currentCount = 1;
 	public int totalCount = 0;
-	public int thumbId = 0;
+	public int color = 0;
 	
 	public Bitmap colorThumbnail = null;
 	
@@ -38,7 +38,7 @@ public class FileItem {
 	/**
 	 * A zero date or size leaves the field at its default, so that label stays blank.
 	 */
-	public FileItem(String name, String path, boolean fromFolder, long dateTaken_, long sizeBytes_, int mediaType, boolean hidden) {
+	public FileItem(String name, String path, boolean fromFolder, long dateTaken, long sizeBytes, int mediaType, boolean hidden) {
 		this.name = name;
 		this.path = path;
 		this.fromFolder = fromFolder;
@@ -53,8 +53,8 @@ public class FileItem {
 			File file = new File(path);
 			this.folderPath = file.getAbsolutePath();
 		}
-		setDateTaken(dateTaken_);
-		setSizeBytes(sizeBytes_);
+		setDateTaken(dateTaken);
+		setSizeBytes(sizeBytes);
 	}
 
 	/**
@@ -68,10 +68,10 @@ public class FileItem {
 		}
 	}
 
-	public void setDateTaken(long dateTaken_) {
+	public void setDateTaken(long dateTaken) {
 		
-		if (dateTaken_ != 0) {
-			this.dateTaken = dateTaken_;
+		if (dateTaken != 0) {
+			this.dateTaken = dateTaken;
 			dateText = MediaUtils.formatDateTime(AppGlobals.appContext, this.dateTaken).date;
 		}
 	}
@@ -80,9 +80,9 @@ public class FileItem {
 		return dateTaken == 0 ? "" : "Date: " + this.dateText;
 	}
 
-	public void setSizeBytes(long sizeBytes_) {
-		if (sizeBytes_ != 0) {
-			this.sizeBytes = sizeBytes_;
+	public void setSizeBytes(long sizeBytes) {
+		if (sizeBytes != 0) {
+			this.sizeBytes = sizeBytes;
 			this.sizeText = MediaUtils.formatFileSize(this.sizeBytes);
 		}
 	}

@@ -136,7 +136,7 @@ public class FileListAdapter extends ArrayAdapter {
 		if (item.colorThumbnail == null) {
 			// The half-disc is cached on the item, so each item builds it only once, not on every
 			// bind.
-			item.colorThumbnail = createArcBitmap(item.thumbId);
+			item.colorThumbnail = createArcBitmap(item.color);
 			holder.colorImageView.setImageBitmap(item.colorThumbnail);
 		} else {
 			holder.colorImageView.setImageBitmap(item.colorThumbnail);

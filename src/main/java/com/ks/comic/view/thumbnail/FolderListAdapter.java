@@ -30,25 +30,25 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 	final Context context;
 	public List<FileItem> items = new ArrayList<FileItem>();
 	private int resourceId;
-	private LayoutInflater vi;
+	private LayoutInflater inflater;
 
 	private int arcSize = 60;
 	private int arcOffset = 20;
 
 	public static int counter = 0;
 
-	public FolderListAdapter(Context context, int rid, List<FileItem> items) {
-		super(context, rid, items);
+	public FolderListAdapter(Context context, int resourceId, List<FileItem> items) {
+		super(context, resourceId, items);
 		this.context = context;
 		this.items = items;
-		this.resourceId = rid;
+		this.resourceId = resourceId;
 
 		// Converts the arc dimensions from dp to pixels. On a density 2.0 screen arcSize is 120
 		// and arcOffset is 39.
 		arcSize = (int) (60f * AppGlobals.appContext.getResources().getDisplayMetrics().density);
 		arcOffset = (int) (19.5 * AppGlobals.appContext.getResources().getDisplayMetrics().density);
 
-		vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -75,12 +75,12 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 	@Override
 	@SuppressLint("DefaultLocale")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 holder = null;
+		LogViewHolder holder = null;
 		FileItem rowItem = items.get(position);
 
 		if (convertView == null) {
-			convertView = vi.inflate(resourceId, parent, false);
-			holder = new ViewHolder2(this);
+			convertView = inflater.inflate(resourceId, parent, false);
+			holder = new LogViewHolder(this);
 
 			holder.arcLayout = (LinearLayout) convertView.findViewById(R.id.layout_arc);
 			holder.baseLayout = (RelativeLayout) convertView.findViewById(R.id.base_layout);
@@ -99,7 +99,7 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (LogViewHolder) convertView.getTag();
 		}
 
 		final String path = rowItem.path + "/" + rowItem.name;
@@ -124,7 +124,7 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 		// The color arc is cached on the item, so each item builds its bitmap only once, whatever
 		// the number of rebinds.
 		if (rowItem.colorThumbnail == null) {
-			rowItem.colorThumbnail = createArcBitmap(rowItem.thumbId);
+			rowItem.colorThumbnail = createArcBitmap(rowItem.color);
 			holder.colorView.setImageBitmap(rowItem.colorThumbnail);
 		} else {
 			holder.colorView.setImageBitmap(rowItem.colorThumbnail);
@@ -168,7 +168,7 @@ public class FolderListAdapter extends ArrayAdapter<FileItem> {
 		holder.baseLayout.setTag(position);
 		// A new listener is made on every bind, because a recycled view must capture the current
 		// position and item.
-		holder.baseLayout.setOnClickListener(new FolderClickListener2(this, path, rowItem, position));
+		holder.baseLayout.setOnClickListener(new LogFolderClickListener(this, path, rowItem, position));
 
 		return convertView;
 	}

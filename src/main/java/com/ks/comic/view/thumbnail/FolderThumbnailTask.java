@@ -48,7 +48,7 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 
 			String selection = "";
 			Cursor cursor = null;
-			String[] ids;
+			String[] projection;
 
 			int t = 0;
 			// Adds one "DATA = ?" clause per path, so the placeholder count always equals
@@ -68,14 +68,14 @@ class FolderThumbnailTask extends AsyncTask<Integer, Integer, String> {
 				}
 			}
 			try {
-				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+				projection = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
 				cursor =
-						AppGlobals.appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids, selection, paths,
+						AppGlobals.appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, paths,
 								MediaStore.Images.Media.DATE_MODIFIED + " " + "DESC" + " ");
 
 				// getColumnIndex is looked up once here because the cursor layout is fixed by the
-				// ids projection.
+				// projection.
 				int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 				int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 

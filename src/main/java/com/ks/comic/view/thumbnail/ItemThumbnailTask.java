@@ -33,15 +33,15 @@ class ItemThumbnailTask extends AsyncTask<Integer, Integer, String> {
 
 			String selection = MediaStore.Images.Media.DATA + " = ? ";
 			Cursor cursor = null;
-			String[] ids;
+			String[] projection;
 
 			paths[0] = item.path + "/" + item.name;
 
 			try {
-				ids = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+				projection = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
 				cursor =
-						adapter.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids, selection, paths,
+						adapter.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, paths,
 								MediaStore.Images.Media.DATE_MODIFIED + " " + "DESC" + " ");
 
 				int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);

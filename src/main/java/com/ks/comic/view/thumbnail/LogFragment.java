@@ -67,7 +67,7 @@ public class LogFragment extends Fragment {
 						if(item.totalCount==0) {
 							item.totalCount = 1;
 						}
-						item.thumbId = cursor.getInt(16);
+						item.color = cursor.getInt(16);
 						item.computeDisplayName();
 						adapter.items.add(item);
 					} while (cursor.moveToNext());

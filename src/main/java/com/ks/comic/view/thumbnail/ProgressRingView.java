@@ -54,21 +54,21 @@ public class ProgressRingView extends View {
 		invalidate();
 	}
 	
-	private void drawRing(Canvas canvas, RectF bounds, boolean showRef, Paint paint)
+	private void drawRing(Canvas canvas, RectF bounds, boolean useCenter, Paint paint)
     {
         // Starts at -90 degrees so the ring begins at twelve o'clock and runs clockwise.
-        canvas.drawArc(bounds, -90, 360, showRef, paint);
+        canvas.drawArc(bounds, -90, 360, useCenter, paint);
     }
 	
-	private void drawProgress(Canvas canvas, RectF bounds, boolean showRef, Paint paint)
+	private void drawProgress(Canvas canvas, RectF bounds, boolean useCenter, Paint paint)
     {
-        canvas.drawArc(bounds, -90, sweepAngle, showRef, paint);
+        canvas.drawArc(bounds, -90, sweepAngle, useCenter, paint);
     }
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Color.alpha of an opaque color gives 255, which drawColor reads as opaque blue, not as a
-		// transparent fill.
+		// Color.alpha of an opaque color gives 255, which drawColor reads as 0x000000ff: a fully
+		// transparent blue, so nothing is filled.
 		int color = Color.alpha(0xff00ffff);
 		canvas.drawColor(color);
 		drawRing(canvas, bounds, checked[2], trackPaint);

@@ -11,14 +11,14 @@ import com.ks.comic.view.curl.CurlActivity;
  */
 class StartCurlRunnable implements Runnable {
 
-	final FolderClickListener2 parent;
+	final LogFolderClickListener listener;
 
-	StartCurlRunnable(FolderClickListener2 folderClickListener2) {
-		parent = folderClickListener2;
+	StartCurlRunnable(LogFolderClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		parent.adapter.context.startActivity(new Intent(AppGlobals.appContext, CurlActivity.class));
+		listener.adapter.context.startActivity(new Intent(AppGlobals.appContext, CurlActivity.class));
 	}
 }

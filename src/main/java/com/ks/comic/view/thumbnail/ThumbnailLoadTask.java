@@ -38,7 +38,7 @@ class ThumbnailLoadTask extends AsyncTask {
 				FolderInfo folder = (FolderInfo) AutoFragment.foldersByPath.get(key);
 				// The thumbnail is copied to the folder records too, so the next rebuild of the
 				// items from foldersByPath keeps it.
-				if (folder.folderId == item.mediaId) {
+				if (folder.mediaId == item.mediaId) {
 					folder.thumbnail = this.thumbnail;
 				}
 			}

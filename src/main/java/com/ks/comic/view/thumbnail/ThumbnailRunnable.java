@@ -7,12 +7,12 @@ package com.ks.comic.view.thumbnail;
 class ThumbnailRunnable implements Runnable {
 	final AutoFragment fragment;
 	private final String path;
-	private final long folderId;
+	private final long mediaId;
 	
-	ThumbnailRunnable(AutoFragment fragment, String path, long folderId) {
+	ThumbnailRunnable(AutoFragment fragment, String path, long mediaId) {
 		this.fragment = fragment;
 		this.path = path;
-		this.folderId = folderId;
+		this.mediaId = mediaId;
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ class ThumbnailRunnable implements Runnable {
 		FolderInfo folder = (FolderInfo) AutoFragment.foldersByPath.get(this.path);		
 		// A scan started since then empties the map and may not have put the folder back yet.
 		if (folder != null) {
-			folder.thumbnail = fragment.loadThumbnail(this.folderId);
+			folder.thumbnail = fragment.loadThumbnail(this.mediaId);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views in the convertView tag, so recycled rows skip findViewById.
  */
-class ViewHolder2 {
+class LogViewHolder {
 
 	LinearLayout arcLayout;
 	RelativeLayout baseLayout;
@@ -28,7 +28,7 @@ class ViewHolder2 {
 
 	final FolderListAdapter adapter;
 
-	ViewHolder2(FolderListAdapter adapter) {
+	LogViewHolder(FolderListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -17,18 +17,18 @@ import java.io.IOException;
  * Opens a folder in CurlActivity. If the folder can no longer be listed, it instead removes the
  * entry from the database and from the adapter.
  */
-class FolderClickListener2 implements View.OnClickListener {
+class LogFolderClickListener implements View.OnClickListener {
 
 	final FolderListAdapter adapter;
 	private final FileItem item;
 	private final String path;
 	private final int position;
 
-	FolderClickListener2(FolderListAdapter adapter, String path, FileItem item2, int position2) {
+	LogFolderClickListener(FolderListAdapter adapter, String path, FileItem item, int position) {
 		this.adapter = adapter;
 		this.path = path;
-		item = item2;
-		position = position2;
+		this.item = item;
+		this.position = position;
 	}
 
 	@Override
