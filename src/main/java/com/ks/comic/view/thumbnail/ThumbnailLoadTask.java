@@ -53,8 +53,8 @@ class ThumbnailLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {		
-		return loadThumbnailInBackground((String[])arg0);
+	protected Object doInBackground(Object... params) {		
+		return loadThumbnailInBackground((String[])params);
 	}
 
 	@Override
